@@ -9,7 +9,7 @@ import com.umeng.umverify.listener.UMTokenResultListener;
 public class UMVerifyHelper {
     private final UMTokenResultListener listener;
 
-    protected UMVerifyHelper(UMTokenResultListener listener) {
+    private UMVerifyHelper(UMTokenResultListener listener) {
         this.listener = listener;
     }
 

@@ -9,7 +9,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UnityPlayer {
     public static Activity currentActivity;
-    /** "gameObject.method: message" for each message sent, in order. */
     public static final List<String> messages = new CopyOnWriteArrayList<>();
 
     public static void UnitySendMessage(String gameObject, String method, String message) {

@@ -1,4 +1,4 @@
-// Replacement for Walle's ChannelInfo (Walle is not served by any registry here); the game adds Walle itself.
+// Replacement for Walle's ChannelInfo (Walle is not served here).
 package com.meituan.android.walle;
 
 public class ChannelInfo {

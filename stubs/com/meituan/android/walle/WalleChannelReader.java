@@ -1,6 +1,5 @@
-// Replacement for Walle's WalleChannelReader (Walle is not served by any registry here), written from the
-// APK Signing Block format: the channel is the JSON value stored under id 0x71777777 in the block that stands
-// just before the ZIP central directory. apksig finds the block.
+// Replacement for Walle's WalleChannelReader (Walle is not served here), written from the APK Signing Block
+// format, which apksig finds: the channel is the JSON value stored under id 0x71777777.
 package com.meituan.android.walle;
 
 import android.content.Context;

@@ -3,9 +3,6 @@ package com.caltanix.ad;
 import com.adnetwork.RewardVideoAd;
 import com.caltanix.base.Unity;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /** 激励视频广告 */
 public class AdInfterace {
 
@@ -19,17 +16,8 @@ public class AdInfterace {
         RewardVideoAd.show(Unity.ins.getActivity(), adSlotId, appUserId, cpExtraParams, new RewardVideoAd.Listener() {
             @Override
             public void onAdEvent(String event, String message) {
-                try {
-                    JSONObject json = new JSONObject();
-                    json.put("action", "RewardVideoCallback");
-                    json.put("event", event);
-                    json.put("msg", message);
-                    json.put("adSlotId", adSlotId);
-                    json.put("extParam", extParam);
-                    Unity.ins.call(json.toString());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                Unity.ins.callAction("RewardVideoCallback", "event", event, "msg", message,
+                        "adSlotId", adSlotId, "extParam", extParam);
             }
         });
     }

@@ -7,9 +7,10 @@ import android.os.Vibrator;
 
 import com.unity3d.player.UnityPlayer;
 
-/**
- * 与Unity通信: the game's activity as the engine holds it, and messages back to the game object.
- */
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** 与Unity通信 */
 public class Unity {
     public static Unity ins = new Unity();
     public static String defaultGameObgectName = "PlatformUtil";
@@ -30,5 +31,18 @@ public class Unity {
     public void call(String json) {
         System.out.println("call unity:" + json);
         UnityPlayer.UnitySendMessage(defaultGameObgectName, RECEIVER_METHOD, json);
+    }
+
+    /** {"action": action, key: value, ...} */
+    public void callAction(String action, Object... keysAndValues) {
+        try {
+            JSONObject json = new JSONObject().put("action", action);
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                json.put((String) keysAndValues[i], keysAndValues[i + 1]);
+            }
+            call(json.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 }

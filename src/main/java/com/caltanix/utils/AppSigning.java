@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 
 public class AppSigning {
 
-    /** SHA-1 of the app's first signing certificate, as keytool prints it (AB:CD:...); "" when it can't be read. */
+    /** SHA-1 of the first signing certificate, as keytool prints it; "" when unreadable. */
     public static String getSha1(Context context) {
         try {
             Signature[] signatures = context.getPackageManager()

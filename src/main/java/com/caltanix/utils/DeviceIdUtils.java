@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 public class DeviceIdUtils {
 
-    /** 第一个卡槽的设备号; null when it can't be read (no permission, no telephony). */
+    /** 第一个卡槽的设备号; null when unreadable. */
     public static String getFirstDeviceId(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -17,7 +17,7 @@ public class DeviceIdUtils {
         }
     }
 
-    /** IMEI; "" when it can't be read. */
+    /** IMEI; "" when unreadable. */
     public static String getImei(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** 微信登录、支付、小程序、分享; WeChat's answers come back to com.caltanix.wxapi. */
+/** 微信登录、支付、小程序、分享; WeChat answers through com.caltanix.wxapi. */
 public class WeChatSDK {
     public static final String APP_ID = "YOUR_WECHAT_APP_ID";
 
@@ -32,12 +32,12 @@ public class WeChatSDK {
         send(APP_ID, req, LOGIN_CALLBACK);
     }
 
-    /** payParam: the server's JSON for WeChat app pay (appid, partnerid, prepayid, package, noncestr, timestamp, sign). */
+    /** payParam: the server's JSON: appid, partnerid, prepayid, package, noncestr, timestamp, sign. */
     public static void wxAppPay(String payParam) {
         wechatPay(null, payParam);
     }
 
-    /** appParam: the WeChat app id to pay with, or empty for the appid in wechatPayParam. */
+    /** appParam: the app id to pay with; empty: wechatPayParam's appid. */
     public static void wechatPay(String appParam, String wechatPayParam) {
         try {
             JSONObject param = new JSONObject(wechatPayParam);
@@ -51,7 +51,7 @@ public class WeChatSDK {
             req.sign = param.getString("sign");
             send(req.appId, req, PAY_CALLBACK);
         } catch (JSONException e) {
-            callback(PAY_CALLBACK, BaseResp.ErrCode.ERR_COMM, "bad pay param: " + e.getMessage(), null);
+            Unity.ins.callAction(PAY_CALLBACK, "errCode", BaseResp.ErrCode.ERR_COMM, "errStr", "bad pay param: " + e.getMessage());
         }
     }
 
@@ -62,7 +62,7 @@ public class WeChatSDK {
         send(APP_ID, req, MINI_PROGRAM_CALLBACK);
     }
 
-    /** shareParam: JSON url, title, description of a web page; shareMode: 0 会话, 1 朋友圈, 2 收藏. */
+    /** shareParam: a web page's url, title, description; shareMode: 0 会话, 1 朋友圈, 2 收藏. */
     public static void wechatShare(String shareParam, int shareMode) {
         try {
             JSONObject param = new JSONObject(shareParam);
@@ -77,7 +77,7 @@ public class WeChatSDK {
             req.scene = shareMode;
             send(APP_ID, req, SHARE_CALLBACK);
         } catch (JSONException e) {
-            callback(SHARE_CALLBACK, BaseResp.ErrCode.ERR_COMM, "bad share param: " + e.getMessage(), null);
+            Unity.ins.callAction(SHARE_CALLBACK, "errCode", BaseResp.ErrCode.ERR_COMM, "errStr", "bad share param: " + e.getMessage());
         }
     }
 
@@ -85,23 +85,9 @@ public class WeChatSDK {
         IWXAPI api = WXAPIFactory.createWXAPI(Unity.ins.getActivity(), appId, true);
         api.registerApp(appId);
         if (!api.isWXAppInstalled()) {
-            callback(action, BaseResp.ErrCode.ERR_UNSUPPORT, "WeChat is not installed", null);
+            Unity.ins.callAction(action, "errCode", BaseResp.ErrCode.ERR_UNSUPPORT, "errStr", "WeChat is not installed");
         } else if (!api.sendReq(req)) {
-            callback(action, BaseResp.ErrCode.ERR_SENT_FAILED, "WeChat refused the request", null);
-        }
-    }
-
-    /** 通知游戏: {"action":…, "errCode":…, "errStr":…, "code": login code}. */
-    public static void callback(String action, int errCode, String errStr, String code) {
-        try {
-            JSONObject json = new JSONObject();
-            json.put("action", action);
-            json.put("errCode", errCode);
-            json.put("errStr", errStr);
-            json.put("code", code);
-            Unity.ins.call(json.toString());
-        } catch (JSONException e) {
-            e.printStackTrace();
+            Unity.ins.callAction(action, "errCode", BaseResp.ErrCode.ERR_SENT_FAILED, "errStr", "WeChat refused the request");
         }
     }
 }

@@ -3,6 +3,7 @@ package com.caltanix.wxapi;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.caltanix.base.Unity;
 import com.caltanix.weChat.WeChatSDK;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -27,21 +28,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        String action;
-        switch (resp.getType()) {
-            case ConstantsAPI.COMMAND_SENDAUTH:
-                action = WeChatSDK.LOGIN_CALLBACK;
-                break;
-            case ConstantsAPI.COMMAND_PAY_BY_WX:
-                action = WeChatSDK.PAY_CALLBACK;
-                break;
-            case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM:
-                action = WeChatSDK.MINI_PROGRAM_CALLBACK;
-                break;
-            default:
-                action = WeChatSDK.SHARE_CALLBACK;
-        }
-        String code = resp instanceof SendAuth.Resp ? ((SendAuth.Resp) resp).code : null;
-        WeChatSDK.callback(action, resp.errCode, resp.errStr, code);
+        int type = resp.getType();
+        String action = type == ConstantsAPI.COMMAND_SENDAUTH ? WeChatSDK.LOGIN_CALLBACK
+                : type == ConstantsAPI.COMMAND_PAY_BY_WX ? WeChatSDK.PAY_CALLBACK
+                : type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM ? WeChatSDK.MINI_PROGRAM_CALLBACK
+                : WeChatSDK.SHARE_CALLBACK;
+        Unity.ins.callAction(action, "errCode", resp.errCode, "errStr", resp.errStr,
+                "code", resp instanceof SendAuth.Resp ? ((SendAuth.Resp) resp).code : null);
     }
 }

@@ -1,5 +1,5 @@
 package com.caltanix.wxapi;
 
-/** 微信支付回调: WeChat sends pay answers here; WXEntryActivity hands them to the game. */
+/** 微信支付回调 */
 public class WXPayEntryActivity extends WXEntryActivity {
 }
