@@ -242,7 +242,7 @@ public class PlatformUtil {
     public static boolean isLowVersion() {
 
         // True below API 29 (Android 10).
-        return !(Build.VERSION.SDK_INT >= 29);
+        return !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q);
     }
 
 

@@ -11,7 +11,7 @@ public class DeviceIdUtils {
     public static String getFirstDeviceId(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            return Build.VERSION.SDK_INT >= 23 ? tm.getDeviceId(0) : tm.getDeviceId();
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? tm.getDeviceId(0) : tm.getDeviceId();
         } catch (Exception e) {
             return null;
         }
@@ -21,7 +21,7 @@ public class DeviceIdUtils {
     public static String getImei(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId();
+            String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
             return imei == null ? "" : imei;
         } catch (Exception e) {
             return "";
