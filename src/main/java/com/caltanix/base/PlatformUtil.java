@@ -85,8 +85,7 @@ public class PlatformUtil {
             if (clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
                 ClipData clip = clipboard.getPrimaryClip();
                 ClipData.Item item = clip.getItemAt(0);
-                String text = item.getText().toString();
-                return text;
+                return item.getText().toString();
             }
         }
 
@@ -181,12 +180,11 @@ public class PlatformUtil {
 
     public static void toast(String value){
         final  Activity activity = Unity.ins.getActivity();
-        final String message = value;
 
         // The Toast is built and shown on the UI thread, so this can be called from any thread.
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                    Toast.makeText(activity, message,
+                    Toast.makeText(activity, value,
                             Toast.LENGTH_LONG).show();
             }
         });
@@ -254,11 +252,10 @@ public class PlatformUtil {
             public void run() {
                 System.out.println("restart");
                 final Intent intent = act.getPackageManager().getLaunchIntentForPackage(act.getPackageName());
-                int PendingIntentId = 0;
                 // FLAG_ONE_SHOT lets this PendingIntent fire only once. The alarm must be set
                 // before finish() and System.exit(0), because exit kills the process and the alarm
                 // relaunches the app about 1000 ms later.
-                PendingIntent restartIntent = PendingIntent.getActivity(act, PendingIntentId, intent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent restartIntent = PendingIntent.getActivity(act, 0, intent, PendingIntent.FLAG_ONE_SHOT);
                 AlarmManager mgr = (AlarmManager) act.getSystemService(Context.ALARM_SERVICE);
                 mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent); // 1秒钟后重启应用
                 act.finish();
@@ -357,14 +354,12 @@ public class PlatformUtil {
 
     //======================================================无需权限安装==================================
 
-    public static void installPackage(String path) {
-        final String fPath = path;
+    public static void installPackage(final String path) {
         Unity.ins.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Posted to the UI thread; path is copied into a final local so the Runnable can
-                // capture it.
-                ApkUtil.installPackage(fPath);
+                // Posted to the UI thread.
+                ApkUtil.installPackage(path);
             }
         });
     }
@@ -389,8 +384,7 @@ public class PlatformUtil {
             BatteryManager batteryManager = (BatteryManager) activity.getSystemService(Context.BATTERY_SERVICE);
             // Capacity is a percentage from 0 to 100. If the service or property call throws, 0 is
             // returned instead.
-            int battery = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-            result = battery;
+            result = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -486,7 +480,7 @@ public class PlatformUtil {
     }
 
     public static String getPhoneModel(){
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
 
     /**
