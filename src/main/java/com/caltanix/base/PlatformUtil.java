@@ -52,7 +52,7 @@ public class PlatformUtil {
     public static String AppEntrance = "";      //游戏入口
 
     public static void setDefaultCallUnityObjectName(String name) {
-        Unity.defaultGameObgectName = name;
+        Unity.defaultGameObjectName = name;
     }
 
 

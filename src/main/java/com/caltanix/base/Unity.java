@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /** 与Unity通信 */
 public class Unity {
     public static Unity ins = new Unity();
-    public static String defaultGameObgectName = "PlatformUtil";
+    public static String defaultGameObjectName = "PlatformUtil";
     public static final String RECEIVER_METHOD = "OnPlatformCall";
 
     public Activity getActivity() {
@@ -30,7 +30,7 @@ public class Unity {
 
     public void call(String json) {
         System.out.println("call unity:" + json);
-        UnityPlayer.UnitySendMessage(defaultGameObgectName, RECEIVER_METHOD, json);
+        UnityPlayer.UnitySendMessage(defaultGameObjectName, RECEIVER_METHOD, json);
     }
 
     /** {"action": action, key: value, ...} */

@@ -42,7 +42,7 @@ public class PlatformUtilTest {
     public void setUp() {
         act = UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         messages.clear();
-        Unity.defaultGameObgectName = "PlatformUtil";
+        Unity.defaultGameObjectName = "PlatformUtil";
     }
 
     void sent(String part) {
